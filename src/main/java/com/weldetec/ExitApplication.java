@@ -1,0 +1,41 @@
+/*
+ * Process-wide registry of activities that can all be finished at once: activities add themselves,
+ * and destroy() finishes each one still held.
+ */
+package com.weldetec;
+
+import android.app.Activity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class ExitApplication {
+
+	/**
+	 * A hash set, so adding the same activity twice keeps one entry.
+	 */
+	private Set<Activity> set = new HashSet<Activity>();
+
+	private static class SingletonHolder {
+		private static ExitApplication INSTANCE = new ExitApplication();
+	}
+
+	private ExitApplication() {
+	}
+
+	public static ExitApplication getInstance() {
+		return SingletonHolder.INSTANCE;
+	}
+
+	public void addActivity(Activity activity) {
+		set.add(activity);
+	}
+
+	public void destroy() {
+		for (Activity activity : set) {
+			if (activity != null)
+				activity.finish();
+		}
+	}
+	
+}
