@@ -25,17 +25,17 @@ import com.weldetec.utils.CipherUtils;
 import com.weldetec.utils.Signature;
 import com.weldetec.utils.URLHelper;
 import com.weldetec.utils.Utils;
-import com.weldetec.volley.AuthFailureError;
-import com.weldetec.volley.Request.Method;
-import com.weldetec.volley.RequestQueue;
-import com.weldetec.volley.Response.ErrorListener;
-import com.weldetec.volley.Response.Listener;
-import com.weldetec.volley.VolleyError;
-import com.weldetec.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.weldetec.volley.toolbox.JsonObjectRequestEx;
-import com.weldetec.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.weldetec.volley.toolbox.StringRequestEx;
-import com.weldetec.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 import com.sdk.beehive.BeeHive;
 import com.sdk.beehive.base.BHApplication;
 import com.sdk.beehive.base.DoResponseBlock;
@@ -406,7 +406,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 			}
 		};
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(DO_METHOD_POST
-				.equals(method) ? Method.POST : Method.GET, url, null,
+				.equals(method) ? Method.POST : Method.GET, url, (JSONObject) null,
 				successListener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {

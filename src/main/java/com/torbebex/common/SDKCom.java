@@ -424,7 +424,7 @@ public class SDKCom {
 
 	public static void addPushNotice(HashMap<String,String> info){
 		AlarmManager mAlarmManager = (AlarmManager) mSDKCom.getActivity().getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent();
+		Intent intent = new Intent(mSDKCom.getActivity(), AlertReceiver.class);
 
 
 		// Putting the id in the action makes each id's intent distinct, so getBroadcast with

@@ -12,11 +12,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.weldetec.volley.RequestQueue;
-import com.weldetec.volley.Response;
-import com.weldetec.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.weldetec.volley.toolbox.StringRequestEx;
-import com.weldetec.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 上传崩溃日志service

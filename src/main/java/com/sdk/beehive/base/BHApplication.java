@@ -42,7 +42,6 @@ public class BHApplication extends Application
         // Events fire only after the context is fully filled and handed to BeeHive. They run in
         // the order attach, set-up, init.
         ModuleManager.getInstance().tiggerModEvent(BHModuleEventType.onApplicationAttachBaseContext);
-        ModuleManager.getInstance().tiggerModEvent(BHModuleEventType.onApplicationAttachBaseContext);
         ModuleManager.getInstance().tiggerModEvent(BHModuleEventType.modSetUp);
         ModuleManager.getInstance().tiggerModEvent(BHModuleEventType.modInit);
     }

@@ -39,8 +39,8 @@ public class ServiceManager {
 
 	private BHContext wholeContext;
 	/**
-	 * The key depends on the path: registerLocalServices uses the serviceClass text from the JSON,
-	 * and registerService uses the fully qualified interface name. The JSON loader overwrites an
+	 * The key is the service's short name: registerLocalServices uses the serviceClass text from
+	 * the JSON, and registerService the interface's simple name. The JSON loader overwrites an
 	 * existing key, while registerService refuses it.
 	 */
 	private Map<String,ServiceBean> serviceInstanceMap = new ConcurrentHashMap<String, ServiceBean>();
@@ -59,8 +59,7 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Looks up by the simple class name, so only entries registered under exactly that key are
-	 * found.
+	 * Looks up by the simple class name, the key registerService uses.
 	 */
 	public IServiceProtocol createService(Class<?> clazz) {
 		BHLog.i(clazz.getSimpleName());
@@ -230,7 +229,7 @@ public class ServiceManager {
 		if(!service.isAssignableFrom(implClass)) {
 			BHLog.e(implClass + " 没有从 " + service +" 继承 ");
 		} else {
-			String serviceName = service.getName();
+			String serviceName = service.getSimpleName();
 			if(serviceInstanceMap.containsKey(serviceName)) {
 				BHLog.e(service + " 服务已经注册过了");
 			} else {
