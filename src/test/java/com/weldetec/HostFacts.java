@@ -8,7 +8,9 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.weldetec.proxy.DoInitConfigure;
 import com.weldetec.proxy.DoListener;
+import com.weldetec.proxy.WeldeTec;
 
 import java.io.File;
 import java.net.BindException;
@@ -25,6 +27,9 @@ import sdkserver.SdkServer;
 
 /** The host's part under Robolectric, and the server stand-in on the settings' port. */
 public final class HostFacts {
+
+	public static final int APP_ID = 1001;
+	public static final String APP_KEY = "k3y-of-the-test-app";
 
 	private static SdkServer server;
 
@@ -53,6 +58,22 @@ public final class HostFacts {
 		server = null;
 	}
 
+	public static DoInitConfigure configure(int appId, String appKey) {
+		DoInitConfigure configure = new DoInitConfigure();
+		configure.setAppId(appId);
+		configure.setAppKey(appKey);
+		return configure;
+	}
+
+	/** WeldeTec.init with the app's id and this key; returns the codes the init listener got. */
+	public static Codes init(String appKey) throws Exception {
+		final Codes init = new Codes();
+		WeldeTec.getInstance().setInitListener(init);
+		WeldeTec.getInstance().init(configure(APP_ID, appKey));
+		await(() -> !init.codes.isEmpty());
+		return init;
+	}
+
 	/** Idles the main looper until done holds, for at most ten seconds. */
 	public static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -65,6 +86,13 @@ public final class HostFacts {
 
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static boolean logged(String tag, String text) {
+		for (String message : logs(tag))
+			if (message.contains(text))
+				return true;
+		return false;
 	}
 
 	public static List<String> logs(String tag) {

@@ -1,6 +1,10 @@
 package com.weldetec.proxy;
 
+import static com.weldetec.HostFacts.APP_ID;
+import static com.weldetec.HostFacts.APP_KEY;
 import static com.weldetec.HostFacts.await;
+import static com.weldetec.HostFacts.configure;
+import static com.weldetec.HostFacts.init;
 import static com.weldetec.HostFacts.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WeldeTecTest {
 
-	static final int APP_ID = 1001;
-	static final String APP_KEY = "k3y-of-the-test-app";
-
 	private final WeldeTec sdk = WeldeTec.getInstance();
 	private Activity activity;
 
@@ -53,21 +54,6 @@ public class WeldeTecTest {
 		HostFacts.prepare();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		sdk.setCurrentActivity(activity);
-	}
-
-	static DoInitConfigure configure(int appId, String appKey) {
-		DoInitConfigure configure = new DoInitConfigure();
-		configure.setAppId(appId);
-		configure.setAppKey(appKey);
-		return configure;
-	}
-
-	private Codes init(String appKey) throws Exception {
-		final Codes init = new Codes();
-		sdk.setInitListener(init);
-		sdk.init(configure(APP_ID, appKey));
-		await(() -> !init.codes.isEmpty());
-		return init;
 	}
 
 	@Test
