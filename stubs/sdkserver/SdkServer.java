@@ -156,7 +156,7 @@ public class SdkServer implements HttpHandler {
 		for (int i = 0; i < all.length(); i++)
 			if ("all".equals(type) || all.getJSONObject(i).getString("currency").equals(currency))
 				list.put(all.getJSONObject(i));
-		return new JSONObject().put("code", 200).put("products", list);
+		return new JSONObject().put("products", list);
 	}
 
 	private static String refused() throws JSONException {
