@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -267,6 +268,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 					System.out.println("ERROR_INIT_DO_FAILURE_1");
 					callback(Callback.INIT, ResultStatus.ERROR_INIT_DO_FAILURE);
 					uploadClientLog("error", "Do_Init_end", getCostTime()+"","sdk_init","0",ex.toString());
+					return;
 				}
 
 
@@ -508,9 +510,9 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 					.append("&version_code=").append(app_version)
 					.append("&is_first=").append(Utils.getIsFirstLauch(currentActivity));
 			if (event.equals("role_login") && params != null) {
-				str.append("&server_id=").append(params.get("server_id"))
-						.append("&puid=").append(params.get("puid"))
-						.append("&role_id=").append(params.get("role_id"));
+				str.append("&server_id=").append(Uri.encode(params.get("server_id")))
+						.append("&puid=").append(Uri.encode(params.get("puid")))
+						.append("&role_id=").append(Uri.encode(params.get("role_id")));
 			}else if (params != null) {
 				str.append(map2String(params));
 			}
@@ -1083,6 +1085,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						DoLog.e(error);
+						showExitDialog(currentActivity);
 					}
 				};
 
@@ -1195,10 +1198,14 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
     	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
     	StringBuffer buffer = new StringBuffer("");
     	String str;
+    	try {
     	while ((str = reader.readLine()) != null) 
     	{
     	buffer.append(str);
     	buffer.append("\n");
+    	}
+    	} finally {
+    		reader.close();
     	}
     	return buffer.toString(); 
     }
@@ -1230,11 +1237,14 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 	public String puid() {
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(pToken);
+			if (pToken != null)
+				jsonObject = new JSONObject(pToken);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mPuid = jsonObject.optString("uid");
+		// Without a platform token the puid already known stays.
+		if (jsonObject != null)
+			mPuid = jsonObject.optString("uid");
 		return mPuid;
 	}
 
@@ -1266,7 +1276,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 
 	public RequestQueue getRequestQueue() {
 		if (requestQueue == null)
-			return Volley.newRequestQueue(currentActivity);
+			requestQueue = Volley.newRequestQueue(currentActivity);
 		return requestQueue;
 	}
 	

@@ -67,8 +67,9 @@ public class DoSplashActivity extends Activity {
 			//default splash
 			resid = "do_splash_bg.jpg";
 		}
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open(resid);
+            is = getAssets().open(resid);
             if (is != null) {
             	Bitmap bitmap = BitmapUtils.compressImage(BitmapFactory.decodeStream(is, null, new BitmapFactory.Options()),resid);
             	imageView.setScaleType(ScaleType.CENTER_CROP);
@@ -82,6 +83,11 @@ public class DoSplashActivity extends Activity {
             }
         } catch (Exception e) {
         }finally{
+        	try {
+        		if (is != null)
+        			is.close();
+        	} catch (Exception e) {
+        	}
         	// Runs 3000 ms after onCreate on the thread that created the Handler, whether or not
         	// the image loaded.
         	new Handler().postDelayed(new Runnable() {

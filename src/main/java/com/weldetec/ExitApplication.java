@@ -6,15 +6,17 @@ package com.weldetec;
 
 import android.app.Activity;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class ExitApplication {
 
 	/**
-	 * A hash set, so adding the same activity twice keeps one entry.
+	 * A set that holds its activities weakly, so a finished one can be collected; adding the same
+	 * activity twice keeps one entry.
 	 */
-	private Set<Activity> set = new HashSet<Activity>();
+	private Set<Activity> set = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	private static class SingletonHolder {
 		private static ExitApplication INSTANCE = new ExitApplication();

@@ -19,7 +19,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Resource {
@@ -44,6 +43,7 @@ public class Resource {
 		if(istream != null){
 			try {
 				properties.load(istream);
+				istream.close();
 			} catch (Exception e) {
 			}
 		}
@@ -53,12 +53,13 @@ public class Resource {
   			passphrase = properties.getProperty(D_P_P)==null?passphrase:properties.getProperty(D_P_P);
   			String key_etr = properties.getProperty(DO_KEY)==null?null:properties.getProperty(DO_KEY);
   			try {
-  				// With no do_key entry the settings become an empty object, so every accessor
-  				// returns "" or its default.
+  				// With no do_key entry, or one that does not decrypt to JSON, the settings become an
+  				// empty object, so every accessor returns "" or its default.
   				dokey = (key_etr==null?new JSONObject():new JSONObject(decrypt(key_etr)));
   				DoLog.d("do.properties 内容" + dokey);
-  			} catch (JSONException e) {
+  			} catch (Exception e) {
   				e.printStackTrace();
+  				dokey = new JSONObject();
   			}
   		}
   	}
@@ -67,8 +68,9 @@ public class Resource {
 	}
 	
 	public static String ad(){
+ 		// Without an ad key the channel stands in.
  		String adUrl = dokey.optString("ad");
- 		return adUrl==null?channel():adUrl;
+ 		return adUrl.length()==0?channel():adUrl;
 	}
 	public static String channel(){
  		return dokey.optString("channel");
@@ -103,9 +105,9 @@ public class Resource {
     /** 解密 **/
     private static String decrypt(String message) {
     	// Decodes Base64 text, decrypts it with PBEWithMD5AndDES using the passphrase, the shared
-    	// salt and 19 iterations, and reads the bytes as UTF-8. It returns null for null input or
-    	// on any failure, such as a wrong passphrase, bad padding or malformed Base64. The salt
-    	// and iteration count must match those used by Test.encrypt.
+    	// salt and 19 iterations, and reads the bytes as UTF-8. It returns null for null input or,
+    	// printing the cause, on any failure, such as a wrong passphrase, bad padding or malformed
+    	// Base64. The salt and iteration count must match those used by Test.encrypt.
     	String result = null;
     	if(message != null){
     		try {  
@@ -118,6 +120,7 @@ public class Resource {
 	           byte[] decryptedData = pbeCipher.doFinal(enc);
 	            result = new String(decryptedData, "UTF-8");
 	    	} catch (Exception e) {
+	    		e.printStackTrace();
 	    	} 
     	}
     	return result;

@@ -69,6 +69,9 @@ public class HelpersTest {
 		ParamCheck wrong = new ParamCheck("count", Integer.class, true);
 		assertSame(wrong, Utils.checkParamList(params, new ParamCheck[] { wrong, missing }));
 		assertTrue(wrong.getErrorMsg().startsWith("count 参数类型错误!"));
+		params.put("count", null);
+		assertSame(wrong, Utils.checkParamList(params, new ParamCheck[] { wrong }));
+		assertTrue(wrong.getErrorMsg().endsWith("传递的类型为 null"));
 		params.put("count", 7L);
 		ParamCheck asFloat = new ParamCheck("count", float.class, true);
 		assertSame(asFloat, Utils.checkParamList(params, new ParamCheck[] { asFloat }));
@@ -127,6 +130,7 @@ public class HelpersTest {
 		assertSame(bitmap, BitmapUtils.compressImage(bitmap, null));
 		assertSame(bitmap, BitmapUtils.compressImage(bitmap, "photo"));
 		assertSame(bitmap, BitmapUtils.compressImage(bitmap, "photo."));
+		assertSame(bitmap, BitmapUtils.compressImage(bitmap, "photo.gif"));
 		Bitmap png = BitmapUtils.compressImage(bitmap, "photo.PNG");
 		assertNotSame(bitmap, png);
 		assertEquals(40, png.getWidth());

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,10 +31,32 @@ public class SettingsTest {
 		assertEquals("http://127.0.0.1:18765", Resource.url());
 		assertEquals("http://127.0.0.1:18765/cp", Resource.api());
 		assertEquals("LEW", Resource.channel());
+		assertEquals("LEW", Resource.ad());
 		assertEquals("1.0", Resource.version());
 		assertEquals("1", Resource.showExit());
 		assertEquals(0, Resource.ptoken());
 		assertNull(Resource.ext());
+	}
+
+	@Test
+	public void wrongPassphraseGivesEmptySettings() throws Exception {
+		File dir = Files.createTempDirectory("settings").toFile();
+		String settings = "d_p_p=not-the-passphrase\ndo_key=" + com.weldetec.Test.encrypt("{\"channel\":\"C\"}") + "\n";
+		Files.write(new File(dir, "do.properties").toPath(), settings.getBytes("UTF-8"));
+		// loads Resource afresh, reading this do.properties
+		ClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL(), new File("target/classes").toURI().toURL() },
+				getClass().getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				return name.equals(Resource.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+			}
+
+			@Override
+			public URL getResource(String name) {
+				return findResource(name);
+			}
+		};
+		assertEquals("", loader.loadClass(Resource.class.getName()).getMethod("channel").invoke(null));
 	}
 
 	@Test

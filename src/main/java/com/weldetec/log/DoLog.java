@@ -29,8 +29,8 @@ public class DoLog {
 	private static final String LOG_TAG = "WeldeTec";
 	
 	/**
-	 * Every setDebugMode call sets this true. After class load, isDebugMode therefore returns true
-	 * and messages go to the file whatever g_IsDebug holds.
+	 * setDebugMode sets this to its flag, or true when the switch file lies at the root of mounted
+	 * external storage. While it is true, isDebugMode returns true and messages go to the file.
 	 */
 	private static boolean fileLogSwitch = false;
 
@@ -50,7 +50,7 @@ public class DoLog {
 	
 	private static final String DEBUG_LOG_SWITCH = "weldetec.debug";
 	/**
-	 * Starts relative to external storage. setDebugMode overwrites it when storage is mounted, and
+	 * Relative to external storage; setDebugMode sets it again when storage is mounted, and
 	 * checkFolder, prepareFile and getLogPath each prefix it with the external storage directory.
 	 */
 	private static String FOLDER_NAME = "/weldetec/log/";
@@ -239,7 +239,7 @@ public class DoLog {
 								+ "	font-size: 15px;"
 								+ "	text-decoration: none;"
 								+ "	padding: 5px;"
-								+ "	margin: }");
+								+ "	margin: 5px;}");
 						buffer.append(".debug {"
 								+ "	background-color: #D4E5FF;"
 								+ "	word-wrap:break-word; border: 1px dotted #CCC;"
@@ -319,11 +319,11 @@ public class DoLog {
 	 public static void setDebugMode(boolean isDebug) {
         g_IsDebug = isDebug;
 
-        fileLogSwitch = true;
+        fileLogSwitch = isDebug;
 
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            FOLDER_NAME = Environment.getExternalStorageDirectory() + File.separator + "weldetec" + File.separator + "log" + File.separator;
+            FOLDER_NAME = File.separator + "weldetec" + File.separator + "log" + File.separator;
 
             File switchFile = new File(Environment.getExternalStorageDirectory() + File.separator + DEBUG_LOG_SWITCH);
 
@@ -409,15 +409,15 @@ public class DoLog {
     }
     
     /**
-     * initFolder is set before the storage check, so the folder is tried only once per process,
-     * even if storage was not mounted then. Callers reach this through prepareFile and hold the
-     * class lock.
+     * initFolder is set once storage is mounted, so the folder is made once per process, and
+     * tried again on a later call while storage is not mounted. Callers reach this through
+     * prepareFile and hold the class lock.
      */
     private static void checkFolder(){
 		if (initFolder == false) {
-			initFolder = true;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
+				initFolder = true;
 				String path = Environment.getExternalStorageDirectory()
 						+ FOLDER_NAME;
 				File folder = new File(path);

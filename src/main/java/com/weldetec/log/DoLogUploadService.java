@@ -57,6 +57,7 @@ public class DoLogUploadService extends Service {
 	public void onDestroy() {
 		Log.i(TAG, "DoLogUploadService onDestroy");
 		super.onDestroy();
+		requestQueue.stop();
 		requestQueue = null;
 	}
 

@@ -34,10 +34,10 @@ public class DoInitConfigure {
 	
 	public String toString() 
 	{
-		// Keeps the first and last four characters around five asterisks, so it needs a key of at
-		// least four characters; e.g. "abcdefgh" prints as "abcd*****efgh".
+		// Keeps the first and last four characters around five asterisks; e.g. "abcdefgh" prints as
+		// "abcd*****efgh", and a key under four characters as the asterisks alone.
 		int len = this.appKey.length();
-		String appkey = this.appKey.substring(0, 4) + "*****" + this.appKey.substring(len - 4, len);
+		String appkey = len < 4 ? "*****" : this.appKey.substring(0, 4) + "*****" + this.appKey.substring(len - 4, len);
 		String config= "[appId = " + this.appId + " ]" +"[ appKey = " + appkey + " ]";
 		return config;
 	}

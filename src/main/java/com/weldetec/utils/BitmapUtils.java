@@ -1,6 +1,7 @@
 /*
  * Re-encodes a bitmap in the format given by its file extension and lowers the quality until the
- * encoded bytes fit within about 100 KB, then returns a newly decoded bitmap.
+ * encoded bytes fit within about 100 KB, then returns a newly decoded bitmap. Other extensions
+ * than jpg, jpeg and png return the bitmap unchanged.
  */
 package com.weldetec.utils;
 
@@ -44,6 +45,8 @@ public class BitmapUtils {
         	format = Bitmap.CompressFormat.JPEG;
         else if("png".equalsIgnoreCase(subfix))
         	format = Bitmap.CompressFormat.PNG;
+        else
+        	return bitmap;
             
         int quality = 100;
         bitmap.compress(format, 100, baos);//质量压缩方法，把压缩后的数据存放到baos中 （100表示不压缩，0表示压缩到最小）  

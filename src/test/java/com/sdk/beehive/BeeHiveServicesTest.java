@@ -84,6 +84,7 @@ public class BeeHiveServicesTest {
 		assertEquals(ErrorCode.ERROR_INNER_METHOD_MISSING, invoke(request("calc/sub", "{}")).exception.errorCode);
 		assertEquals(ErrorCode.ERROR_INNER_UNKOWN, invoke(request("calc/fail", "{}")).exception.errorCode);
 		assertEquals(ErrorCode.ERROR_INNER_REQUEST_MISSING, invoke(null).response.getErrorCode());
+		assertEquals(ErrorCode.ERROR_INNER_PARAM_FORMAT_ERROR, invoke(request("calc/add", null)).exception.errorCode);
 
 		DoRequest unchecked = request("calc/add", "{\"a\":2}");
 		Answer answer = invoke(unchecked);
@@ -96,6 +97,7 @@ public class BeeHiveServicesTest {
 	public void registeredServiceIsCreatedBySimpleName() {
 		ServiceManager.getInstance().registerService(ICalc.class, CalcService.class);
 		assertTrue(ServiceManager.getInstance().createService(ICalc.class) instanceof CalcService);
+		assertNull(ServiceManager.getInstance().createService(Runnable.class));
 		assertEquals("7", invoke(request("ICalc/add", "{\"a\":3,\"b\":4}")).response.getData());
 	}
 

@@ -4,6 +4,7 @@ import static com.weldetec.HostFacts.APP_KEY;
 import static com.weldetec.HostFacts.await;
 import static com.weldetec.HostFacts.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class LogUploadTest {
 
 	@Test
 	public void a_debugModeWritesHtmlLogFile() throws Exception {
+		DoLog.w("not in debug mode");
+		assertFalse(new File(DoLog.getLogPath()).exists());
 		sdk.setDebug(0);
 		DoLog.w("written to the file");
 		String html = new String(Files.readAllBytes(new File(DoLog.getLogPath()).toPath()), "UTF-8");
@@ -76,6 +79,7 @@ public class LogUploadTest {
 
 	@Test
 	public void c_clientLogsAndBiEventsAreSent() throws Exception {
+		sdk.setDebug(0);
 		sdk.sendLog("info", "sdk_init", "1", "Do_test", "0");
 		sdk.onBiEvent("tapped", new HashMap<String, String>());
 		await(() -> logged("WeldeTec", "upload bi info : tapped success")

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,12 +60,7 @@ public class WeldeTecTest {
 		Codes init = new Codes();
 		sdk.setInitListener(init);
 		sdk.init(configure(0, APP_KEY));
-		try {
-			// the configure's log line needs a key of four characters or more
-			sdk.init(configure(APP_ID, ""));
-			fail();
-		} catch (StringIndexOutOfBoundsException refused) {
-		}
+		sdk.init(configure(APP_ID, ""));
 		HostFacts.idleFor(500);
 		assertTrue(init.codes.isEmpty());
 
@@ -85,6 +79,7 @@ public class WeldeTecTest {
 		final Codes logout = new Codes();
 		sdk.setLoginListener(login);
 		sdk.setLogoutListener(logout);
+		assertEquals("-99", sdk.puid());
 
 		sdk.login(0);
 		await(() -> !login.codes.isEmpty());

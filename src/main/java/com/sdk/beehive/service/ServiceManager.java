@@ -59,12 +59,13 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Looks up by the simple class name, the key registerService uses.
+	 * Looks up by the simple class name, the key registerService uses; null when no service is
+	 * registered under it or its instance cannot be made.
 	 */
 	public IServiceProtocol createService(Class<?> clazz) {
 		BHLog.i(clazz.getSimpleName());
 		ServiceBean bean = createServiceByName(clazz.getSimpleName()); 
-		return bean.instance;
+		return bean == null ? null : bean.instance;
 	}
 
 	/**

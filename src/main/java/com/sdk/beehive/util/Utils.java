@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -81,11 +82,14 @@ public class Utils {
 	 * Checks the rules in order and stops at the first failure, returning that ParamCheck with its
 	 * error message set; it returns null when every rule passes. Values converted by
 	 * checkParamType are written back into param, so the caller's map changes; for example,
-	 * Integer 7 under a long rule becomes Long 7.
+	 * Integer 7 under a long rule becomes Long 7. A null map, as a request without params parses
+	 * to, is checked as an empty one.
 	 */
 	public static ParamCheck checkParamList(Map<String, Object> param,
 			ParamCheck[] paramList) {
 		ParamCheck paramCheck = null;
+		if (param == null)
+			param = new HashMap<String, Object>();
 		for (ParamCheck check : paramList) {
 			paramCheck = check;
 			if (param.containsKey(paramCheck.getParamName())
@@ -99,7 +103,7 @@ public class Utils {
 								+ " 参数类型错误! 要求类型为 "
 								+ paramCheck.getParamType().getSimpleName()
 								+ " 传递的类型为 "
-								+ object.getClass().getSimpleName());
+								+ (object == null ? null : object.getClass().getSimpleName()));
 						break;
 					} else if (object != round) {
 						param.remove(paramCheck.getParamName());
