@@ -1183,7 +1183,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 	public String getBuildVersion(){
 		String ret = null;
 		try{
-			ret = readTextFromSDcard(Resource.class.getClassLoader().getResourceAsStream("build.info"));
+			ret = readText(Resource.class.getClassLoader().getResourceAsStream("build.info"));
 			DoLog.i("getBuildVersion =" + ret);
 		}
 		catch(Exception e){
@@ -1193,7 +1193,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 		return ret;
 	}
 	
-	private String readTextFromSDcard(InputStream is) throws Exception
+	private String readText(InputStream is) throws Exception
     {
     	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
     	StringBuffer buffer = new StringBuffer("");

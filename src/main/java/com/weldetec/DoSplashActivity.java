@@ -33,7 +33,7 @@ public class DoSplashActivity extends Activity {
 	 * application receives it; finish() removes the splash from the back stack so Back does not
 	 * return to it.
 	 */
-	private void doSomething(){
+	private void startMainActivity(){
 		//主页面
 		Intent intent = new Intent();
 		intent.setAction("weldetec.MAIN");
@@ -94,7 +94,7 @@ public class DoSplashActivity extends Activity {
 				@Override
 				public void run() {
 					// 执行动作
-					doSomething();
+					startMainActivity();
 				}
 			}, 3000);
         } 

@@ -24,10 +24,10 @@ public interface InterfaceSDKCom {
 	public HashMap<String, String> getUserinfo();
 	public HashMap<String, String> parseOrder(HashMap<String, String> orderInfo);
 	/**
-	 * type carries the funcId from SDKCom.payForCoins, and luaCallback runs that Lua function on
+	 * funcId is the Lua function id from SDKCom.payForCoins, and luaCallback runs that Lua function on
 	 * the GL thread and then releases it.
 	 */
-	public void asynPay(HashMap<String, String> orderInfo, int type, ILuaCallback luaCallback);
+	public void asynPay(HashMap<String, String> orderInfo, int funcId, ILuaCallback luaCallback);
 	public  int isInit() ;
 	public  int isLogined() ;
 	public void submitExtData( HashMap<String, String> info);

@@ -72,8 +72,8 @@ public class SDKCom {
 	 * The cast requires the implementation to be a Cocos2dxActivity, and SDKTkData keeps that same
 	 * activity for its own use.
 	 */
-	public static void init(InterfaceSDKCom sdkClzss) {
-		mSDKCom = sdkClzss;
+	public static void init(InterfaceSDKCom sdkCom) {
+		mSDKCom = sdkCom;
 		SDKTkData.init((Cocos2dxActivity) mSDKCom);
 
 	}
@@ -346,27 +346,27 @@ public class SDKCom {
 
 
 	private static String getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 
 			// The first line of /proc/meminfo reads like "MemTotal: 2048000 kB", which splits on
 			// whitespace into MemTotal:, 2048000 and kB; index 1 divided by 1024 gives 2000, the
 			// total in MB.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// meminfo单位是KB，除以1024转换为MB
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;// meminfo单位是KB，除以1024转换为MB
+			reader.close();
 
 		} catch (IOException e) {
 		}

@@ -207,11 +207,11 @@ public class DoActivity extends Cocos2dxActivity implements InterfaceSDKCom {
 	}
 
 	@Override
-	public void asynPay(HashMap<String, String> orderInfo, final int type, final ILuaCallback luaCallback) {
+	public void asynPay(HashMap<String, String> orderInfo, final int funcId, final ILuaCallback luaCallback) {
 		WeldeTec.getInstance().setPayListener(new DoListener() {
 			@Override
 			public void callback(int code, String msg) {
-				luaCallback.callback(DoActivity.this, type, result(code, msg));
+				luaCallback.callback(DoActivity.this, funcId, result(code, msg));
 			}
 		});
 		WeldeTec.getInstance().pay(orderInfo);

@@ -95,10 +95,10 @@ public class WeldeTec extends DoBase {
 	SFOnlineHelper.exit(currentActivity, new SFOnlineExitListener() {
 		
 		@Override
-		public void onSDKExit(boolean is) {
+		public void onSDKExit(boolean exitConfirmed) {
 			// Reports EXIT only when the SDK says the exit was confirmed; a false flag sends no
 			// callback.
-			if(is){
+			if(exitConfirmed){
 				callback(com.weldetec.enumer.Callback.EXIT, ResultStatus.FINISHED);
 			}
 		}

@@ -37,7 +37,7 @@ public class ModuleManager {
 	 * Keeps insertion order until registedAllModules sorts it in place, so a class listed twice
 	 * yields two entries.
 	 */
-	private List<ModuleBean> moduleMap = Collections.synchronizedList(new ArrayList<ModuleBean>());
+	private List<ModuleBean> moduleList = Collections.synchronizedList(new ArrayList<ModuleBean>());
 	private String modulesConfigFilename;
 
 
@@ -88,7 +88,7 @@ public class ModuleManager {
 				int moduleLevel = child.getInt("moduleLevel");
 				ModuleBean moduleBean = new ModuleBean(moduleLevel, moduleClass);
 				BHLog.i("modules add module = " + moduleBean);
-				moduleMap.add(moduleBean);
+				moduleList.add(moduleBean);
 			}
 		} catch (JSONException e) {
 			BHLog.i("modulejson格式错误 = " + modulesJson);
@@ -97,11 +97,11 @@ public class ModuleManager {
 
 	public void registedAllModules() {
 		BHLog.printStack();
-		synchronized (moduleMap) {
+		synchronized (moduleList) {
 			// Sorts by ascending level, and Collections.sort is stable. Levels 2, 0, 0 in config
 			// order become 0, 0, 2, with the two zeros kept in their listed order.
-			Collections.sort(moduleMap, new ModuleBeanComparator());
-			Iterator<ModuleBean> iterator = moduleMap.iterator() ;
+			Collections.sort(moduleList, new ModuleBeanComparator());
+			Iterator<ModuleBean> iterator = moduleList.iterator() ;
 			while(iterator.hasNext()) {
 				ModuleBean bean = iterator.next();
 				try {
@@ -150,8 +150,8 @@ public class ModuleManager {
 		BHLog.i(typeEnum);
 		// Modules receive the event in the list's current order, which is level order once
 		// registedAllModules has sorted it.
-		synchronized (moduleMap) {
-			Iterator<ModuleBean> iterator = moduleMap.iterator() ;
+		synchronized (moduleList) {
+			Iterator<ModuleBean> iterator = moduleList.iterator() ;
 			while(iterator.hasNext()) {
 				ModuleBean moduleBean = iterator.next();
 				// A callback that throws is logged and the loop moves on, so one module cannot

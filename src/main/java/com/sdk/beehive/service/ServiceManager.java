@@ -272,19 +272,19 @@ public class ServiceManager {
 	}
 
 	private boolean checkParams(DoRequest request, DoResponseBlock response) {
-		boolean itemExcption = true;
+		boolean valid = true;
 		BHLog.i("start chack params => request = " + request + " response = " + response);
 		if(response == null) {
 			BHLog.e("DoResponseBlock 不能为空 request = " + request + " response = " + response);
-			itemExcption = false;
+			valid = false;
 		} else if(request == null) {
 			BHLog.e("request 不能为空 request = " + request + " response = " + response);
 			errorCallback(request, response, ErrorCode.ERROR_INNER_REQUEST_MISSING);
-			itemExcption = false;
+			valid = false;
 		} else {
 			BHLog.i("start chack ok params => request = " + request + " response = " + response);
 		}
-		return itemExcption;
+		return valid;
 	}
 
 	/**
@@ -306,20 +306,20 @@ public class ServiceManager {
 	}
 
 	private boolean checkUrl(DoRequest request) {
-		boolean itemExcption = true;
+		boolean valid = true;
 		BHLog.i("start check request url = " + request.getUrl() + " request " + request);
 		// TextUtils.isEmpty treats null and "" alike, so a missing url fails before split is ever
 		// called.
 		if(TextUtils.isEmpty(request.getUrl())) {
-			itemExcption = false;
+			valid = false;
 			BHLog.e("BHServiceManager checkrequest url is null request " + request);
 		} else if(request.getUrl().split("/").length != 2) {
-			itemExcption = false;
+			valid = false;
 			BHLog.e("BHServiceManager checkrequest url,url format error,url should be module/method request " + request);
 		} else {
 			BHLog.i("BHServiceManager checkrequest ok request " + request);
 		}
-		return itemExcption;
+		return valid;
 	}
 
 	static class ServiceBean implements Cloneable{
