@@ -34,10 +34,10 @@ public class DoLog {
 	 */
 	private static boolean fileLogSwitch = false;
 
-	private static final int KLogE = 0;
+	public static final int KLogE = 0;
 	private static final int KLogW = 1;
-	private static final int KLogI = 2;
-	private static final int KLogD = 3;
+	public static final int KLogI = 2;
+	public static final int KLogD = 3;
 	private static final int KLogV = 4;
 	
 	/**

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -93,7 +94,7 @@ public class DoLogUploadService extends Service {
 		}
 		
 		// 0 为 GET 请求
-		StringRequestEx request = new StringRequestEx(0,logContent,null,responseListener,errorListener);
+		StringRequestEx request = new StringRequestEx(Request.Method.GET,logContent,null,responseListener,errorListener);
 		requestQueue.add(request);
 	}
 

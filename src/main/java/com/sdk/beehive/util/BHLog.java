@@ -14,12 +14,12 @@ public class BHLog {
 	private static DoBase mDoBase;
 
 	public static void e(Object ob) {
-		DoLog.printLog(0, ob.toString());
+		DoLog.printLog(DoLog.KLogE, ob.toString());
 		upload(ob.toString());
 	}
 
 	public static void i(Object ob) {
-		DoLog.printLog(2, ob.toString());
+		DoLog.printLog(DoLog.KLogI, ob.toString());
 	}
 
 	public static void init(DoBase doBase) {
@@ -29,7 +29,7 @@ public class BHLog {
 	}
 
 	public static void printStack() {
-		DoLog.printLog(3, "");
+		DoLog.printLog(DoLog.KLogD, "");
 	}
 
 	private static void upload(String message) {
