@@ -153,7 +153,7 @@ public abstract class DoBase implements com.weldetec.interfaces.DoBase,DoPay,DoU
 			public void success(JSONObject json) {
 				if (json.has("code")) {
 					mhandler.sendEmptyMessage(GET_TOKEN_FAILED);
-					DoLog.e("getPtoken失败" + json.toString());;
+					DoLog.e("getPtoken失败" + json.toString());
 				}else {
 					pToken = json.toString();
 					DoLog.e("getPtoken成功");

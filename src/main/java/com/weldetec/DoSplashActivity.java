@@ -74,7 +74,6 @@ public class DoSplashActivity extends Activity {
             	Bitmap bitmap = BitmapUtils.compressImage(BitmapFactory.decodeStream(is, null, new BitmapFactory.Options()),resid);
             	imageView.setScaleType(ScaleType.CENTER_CROP);
             	imageView.setImageBitmap(bitmap);
-            	imageView.setImageBitmap(bitmap); 
                 // Fades from fully transparent to opaque over 1.5 s, half of the 3 s wait before
                 // switching.
                 AlphaAnimation alphaAnimation = new  AlphaAnimation(0.0F, 1.0F);

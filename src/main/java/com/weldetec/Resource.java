@@ -51,7 +51,7 @@ public class Resource {
   			DoLog.d("开始读取 do.properties ");
   			// The passphrase stays null when d_p_p is absent.
   			passphrase = properties.getProperty(D_P_P)==null?passphrase:properties.getProperty(D_P_P);
-  			String key_etr = properties.getProperty(DO_KEY)==null?null:properties.getProperty(DO_KEY);
+  			String key_etr = properties.getProperty(DO_KEY);
   			try {
   				// With no do_key entry, or one that does not decrypt to JSON, the settings become an
   				// empty object, so every accessor returns "" or its default.

@@ -67,7 +67,6 @@ public class AlertReceiver extends BroadcastReceiver {
 					String.format("OK:  %d-%d-%d  %d:%d:%d", c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 							c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
 							c.get(Calendar.SECOND)));
-			intent.getStringExtra("msg");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class Common {
 
 	public static String makeSerial() {
 		UUID uuid = UUID.randomUUID();
-		return uuid.toString().replace("-", "".trim());
+		return uuid.toString().replace("-", "");
 	}
 
 }

@@ -158,8 +158,7 @@ public class DoLog {
 			}
 		}
 		
-		int re = printLog(KLogE,exceptiontag);
-		return re;
+		return printLog(KLogE,exceptiontag);
 
 	}
 	/**
@@ -171,8 +170,7 @@ public class DoLog {
 			if (tr != null) {
 				// 如果异常不为空则用Error模式输出异常日志到控制台
 				Log.e(LOG_TAG, tr.getMessage(), tr);
-				int re = printLog(KLogE,tr.getMessage());
-				return re;
+				return printLog(KLogE,tr.getMessage());
 			}
 		}
 		
@@ -400,8 +398,7 @@ public class DoLog {
 		for (int i = 0; i < xe.length; i++) {
 			res = res + xe[i].toString() + '\n';
 		}
-		int re = printLog(KLogE, e.toString() + LOG_E_STACK_ST + res);
-		return re;
+		return printLog(KLogE, e.toString() + LOG_E_STACK_ST + res);
     }
     
     public static int v(String msg) {

@@ -281,8 +281,6 @@ public class WeldeTec extends DoBase {
 		int cash = doParam.optInt("amount");
 		String title_name = doParam.optString("product_name");
 		String trade = doParam.optString("order");
-		doParam.optString("product_id");
-		doParam.optString("paydes");
 		SFOnlineHelper.pay(currentActivity, cash, title_name,1, trade+"___", payurl, new SFOnlinePayResultListener(){
             @Override
             public void onSuccess(String stateMsg) {
